@@ -665,7 +665,7 @@ public class Game
 		    		  DrawTexture(gl, mGR.mTex_Gift[mGR.mGift[i].no], mGR.mGift[i].x, mGR.mGift[i].y);
 		    	 }
 		    }
-		    if(M.GameScreen == 8 || M.GameScreen == 11)
+		    if(M.GameScreen == 8)
 		    {
 		    	for (int i = 0; i < mGR.mParticle.length; i++)
 				{
@@ -675,7 +675,8 @@ public class Game
 		    }
 		    else
 		    {
-		    	Smoke(gl);
+		    	if(M.GameScreen != 11)
+		    		Smoke(gl);
 			    // The player is drawn no higher than 0.8. Above that, DrawBG shifts the scenery
 			    // down instead.
 			    float py=(mGR.mPlayer.y<0.8)?mGR.mPlayer.y:0.8f;
@@ -729,6 +730,7 @@ public class Game
 			    }
 			    
 			      //Updatelogic
+			    if(M.GameScreen != 11)
 				    gamelogic();
 			
 		    }
@@ -765,9 +767,9 @@ public class Game
 				    	mGR.mSel=0;
 			    }
 
-			    // A non-commit touch over the pause button returns here and never reaches the jump
-			    // code.
-			    if(mGR.mSel!=0 )
+			    // A touch over the pause button, or the release that paused the game, returns here
+			    // and never reaches the jump code.
+			    if(mGR.mSel!=0 || M.GameScreen==11)
 				    return true;	    
 
 			    // At most two jumps. The first needs ground contact. The second only works while

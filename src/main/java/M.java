@@ -36,9 +36,8 @@ public class M {
 	public static final String GOOGLE = "https://plus.example/000000000000000000000";
 
 	public static float randomRange(float min, float max) {
-		// Result lies from min up to min plus the lesser of 1 and max minus min; min 2, max 2.5
-		// gives 2 to 2.5.
-		float r = mRand.nextFloat() % (max - min);
+		// Result lies from min up to max; min 2, max 2.5 gives 2 to 2.5.
+		float r = mRand.nextFloat() * (max - min);
 		return (r + min);
 	}
 

@@ -453,7 +453,7 @@ public class Main extends Canvas implements Runnable {
 		Runtime.getRuntime().gc();
 		try {
 			// Sound plays only while the menu sound toggle is on.
-			if (M.setValue) {
+			if (M.setValue && mSound[_SndNo] != null) {
 				mSound[_SndNo].start();
 			}
 
@@ -467,7 +467,7 @@ public class Main extends Canvas implements Runnable {
 		try {
 			if (M.setValue) {
 				// Skipped while the music is already playing.
-				if (mSound[_SndNo].getState() != Player.STARTED) {
+				if (mSound[_SndNo] != null && mSound[_SndNo].getState() != Player.STARTED) {
 					mSound[_SndNo].start();
 				}
 
@@ -482,7 +482,8 @@ public class Main extends Canvas implements Runnable {
 		try {
 
 			for (int i = 0; i < mSound.length; i++) {
-				mSound[i].stop();
+				if (mSound[i] != null)
+					mSound[i].stop();
 			}
 
 		} catch (MediaException e) {

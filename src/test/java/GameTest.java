@@ -23,7 +23,7 @@ import org.microemu.app.ui.Message;
 
 /**
  * Starts GameMidlet in MicroEmulator once, then plays it through Main's own entry points. The job
- * tests are named by their number in JOBS.md; Exit ends the MIDlet, so it runs last.
+ * tests are named by their number in JOBS.md; Exit ends the MIDlet, so it runs last of them.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
@@ -330,6 +330,12 @@ public class GameTest {
 		M.setValue = true;
 		frames(1);
 		assertTrue(sounds.contains("start" + M.Snd_Bg));
+		// A sound the phone failed to load is skipped; the game and the other sounds go on.
+		g.mSound[M.Snd_Bg] = null;
+		frames(1);
+		touch(222, 296);
+		assertEquals(M.GAMEPAUSE, M.GameScreen);
+		assertTrue(sounds.contains("stop" + M.Snd_Gift));
 	}
 
 	@Test
@@ -341,5 +347,13 @@ public class GameTest {
 		Hashtable config = Main.configHashTable;
 		touch(222, 300);
 		assertSame(config, Main.configHashTable);
+	}
+
+	@Test
+	public void randomRangeCoversItsWholeSpan() {
+		float max = 0;
+		for (int i = 0; i < 200; i++)
+			max = Math.max(max, M.randomRange(0, 10));
+		assertTrue(max > 5 && max < 10);
 	}
 }
