@@ -48,34 +48,34 @@ public class Game
 
     switch(M.GameScreen)
     {
-		case 0:
+		case M.GAMELOGO:
 	    	DrawTexture(gl, mGR.mTex_Logo, 0,0);
 	    	if(Counter>60)
 			{
-	    		M.GameScreen=3; 
+	    		M.GameScreen=M.GAMEMENU; 
 	    		SCounter=0;
 	    		mm=0;
 	    	}
 		break;
 
 
-		case 3:
+		case M.GAMEMENU:
 			Draw_Menu(gl);
 	    break;
 
 
-		case 4:case 7:case 9:
+		case M.GAMEHIGH:case M.GAMEHELP:case M.GAMEABOUT:
 			DrawAbtHelp(gl);
 		 
 		break;
 
-		case 8:
+		case M.GAMEOVER:
 			Draw_GameOver(gl);
 		break;
 
-		case 12:
+		case M.GAMELOAD:
 			// The loading run moves from -1 to 1 over 200 frames. Counter is zeroed before
-			// entering screen 12.
+			// entering the loading screen.
 			float x_ = -1 +Counter/100.0f;
 			float y_ = -0.75f;
 			DrawTexture(gl, mGR.mTex_CPadel[Counter%2], x_ +0.03f, y_ -0.09f);						
@@ -83,7 +83,7 @@ public class Game
 			if(Counter>200)
 			{
 				mGR.gameReset();
-				M.GameScreen=5;
+				M.GameScreen=M.GAMEPLAY;
 			}
 			DrawTexture(gl, mGR.mTex_Load, 0, -0.6f);
 
@@ -95,9 +95,9 @@ public class Game
 
 		default:
 			Draw_GamePlay(gl);
-			// Screen 11 draws the gameplay frame under the pause overlay. Draw_GamePlay skips
+			// The pause screen draws the gameplay frame under the pause overlay. Draw_GamePlay skips
 			// gamelogic there, so play is frozen.
-			if(M.GameScreen==11)
+			if(M.GameScreen==M.GAMEPAUSE)
 			Draw_GamePause(gl);
 		break;
 
@@ -118,23 +118,23 @@ public class Game
 
     switch(M.GameScreen)
     {
-		case 0:
+		case M.GAMELOGO:
 		break;  
 
-		case 3:
+		case M.GAMEMENU:
 			
 			Handle_Menu(action, x, y);
 		break;      
 			
-		case 4:case 7:case 9:
+		case M.GAMEHIGH:case M.GAMEHELP:case M.GAMEABOUT:
 			Handle_Abt(action, x, y);
 		break;
 
-		case 8:
+		case M.GAMEOVER:
 			Handle_GameOver(action, x, y);
 		break;
 
-		case 11:
+		case M.GAMEPAUSE:
 			Handle_GamePause(action, x, y);
 		break;
 
@@ -153,11 +153,11 @@ public class Game
 	  void DrawAbtHelp(Graphics gl)
 	  {
 		  	DrawBG(gl);
-			if(M.GameScreen==9)
+			if(M.GameScreen==M.GAMEABOUT)
 				DrawTexture(gl, mGR.mTex_about2, 0,0);
-			if(M.GameScreen==7)
+			if(M.GameScreen==M.GAMEHELP)
 				DrawTexture(gl, mGR.mTex_HelpTxt, 0,0);
-			if(M.GameScreen==4)
+			if(M.GameScreen==M.GAMEHIGH)
 			{
 				DrawTexture(gl, mGR.mTex_HS, 0,0.3f);
 				drawNumber(gl, mGR.mHScore, -0.08f, 0);
@@ -178,7 +178,7 @@ public class Game
 	    {
 		    if(mGR.mSel == 1)
 		    {
-		    	M.GameScreen=3;
+		    	M.GameScreen=M.GAMEMENU;
 		    	mm=0;
 		    }
 		    	mGR.mSel=0;
@@ -320,19 +320,19 @@ public class Game
 	    {
 	    	case 1:
 	    	Counter = 0;
-	    	M.GameScreen = 12;
+	    	M.GameScreen = M.GAMELOAD;
 	    	break;
 
 	    	case 2:
-	    		M.GameScreen= 4;
+	    		M.GameScreen= M.GAMEHIGH;
 	    	break;
 
 	    	case 3:
-	    		M.GameScreen= 9;
+	    		M.GameScreen= M.GAMEABOUT;
 	    	break;
 
 	    	case 4:
-	    		M.GameScreen = 7;
+	    		M.GameScreen = M.GAMEHELP;
 	    	break;
 	    	case 5:
 	    			M.setValue = !M.setValue;
@@ -398,11 +398,11 @@ public class Game
 	    {
 	    	case 1:
 	    		mm=0;
-	    		M.GameScreen = 3;
+	    		M.GameScreen = M.GAMEMENU;
 	    	break;
 	    	case 2:
 	    		Counter = 0;
-		    	M.GameScreen = 12;
+		    	M.GameScreen = M.GAMELOAD;
 	    	break;
 
 	    }
@@ -458,13 +458,13 @@ public class Game
 	    switch(mGR.mSel)
 	    {
 	    	case 1:
-	    		M.GameScreen = 5;
+	    		M.GameScreen = M.GAMEPLAY;
 	    	break;
 	    	case 2:
 	    		mGR.LIKEUS();
 	    	break;
 	    	case 3:
-	    		M.GameScreen = 3;
+	    		M.GameScreen = M.GAMEMENU;
 	    		mm=0;
 	    	break;
 	    }
@@ -479,7 +479,7 @@ public class Game
 
 		mGR.SoundStop();
 		mGR.SoundPlay(M.Snd_Over);
-	    M.GameScreen=8;
+	    M.GameScreen=M.GAMEOVER;
 		// Frames survived (gameCont) are added to the score at the end of the run.
 		mGR.mScore += mGR.gameCont;
 		if(mGR.mScore > mGR.mHScore  )
@@ -646,7 +646,7 @@ public class Game
 	    
 	    // This check is skipped when gameover ran in this frame, so the background track is not
 	    // restarted.
-	    if(M.GameScreen==5)
+	    if(M.GameScreen==M.GAMEPLAY)
 	    	mGR.BGPlay(M.Snd_Bg);
 
 	  }
@@ -665,7 +665,7 @@ public class Game
 		    		  DrawTexture(gl, mGR.mTex_Gift[mGR.mGift[i].no], mGR.mGift[i].x, mGR.mGift[i].y);
 		    	 }
 		    }
-		    if(M.GameScreen == 8)
+		    if(M.GameScreen == M.GAMEOVER)
 		    {
 		    	for (int i = 0; i < mGR.mParticle.length; i++)
 				{
@@ -675,7 +675,7 @@ public class Game
 		    }
 		    else
 		    {
-		    	if(M.GameScreen != 11)
+		    	if(M.GameScreen != M.GAMEPAUSE)
 		    		Smoke(gl);
 			    // The player is drawn no higher than 0.8. Above that, DrawBG shifts the scenery
 			    // down instead.
@@ -730,11 +730,11 @@ public class Game
 			    }
 			    
 			      //Updatelogic
-			    if(M.GameScreen != 11)
+			    if(M.GameScreen != M.GAMEPAUSE)
 				    gamelogic();
 			
 		    }
-		    if(M.GameScreen == 5)
+		    if(M.GameScreen == M.GAMEPLAY)
 		    {
 		    	DrawTexture(gl, mGR.mTex_Pause, 0.85f, -0.85f);
 		    	if(mGR.mSel==1)
@@ -762,14 +762,14 @@ public class Game
 				    if(mGR.mSel == 1)
 				    {
 				    	mGR.SoundStop();
-				    	M.GameScreen=11;
+				    	M.GameScreen=M.GAMEPAUSE;
 				    }
 				    	mGR.mSel=0;
 			    }
 
 			    // A touch over the pause button, or the release that paused the game, returns here
 			    // and never reaches the jump code.
-			    if(mGR.mSel!=0 || M.GameScreen==11)
+			    if(mGR.mSel!=0 || M.GameScreen==M.GAMEPAUSE)
 				    return true;	    
 
 			    // At most two jumps. The first needs ground contact. The second only works while

@@ -111,7 +111,7 @@ public class Main extends Canvas implements Runnable {
 			mRms = new rms();
 			loadImages();
 			loadSound();
-			M.GameScreen = 0; // splash
+			M.GameScreen = M.GAMELOGO;
 
 		} catch (Exception e) {
 		}
@@ -540,27 +540,27 @@ public class Main extends Canvas implements Runnable {
 		case -7: // right soft key
 			switch (M.GameScreen) {
 
-			case 3: // menu
+			case M.GAMEMENU:
 				closeApp();
 				break;
 
-			case 4: // help
-			case 7: // high score
-			case 9: // about
-			case 11: // pause
+			case M.GAMEHIGH:
+			case M.GAMEHELP:
+			case M.GAMEABOUT:
+			case M.GAMEPAUSE:
 				// Leaving these screens resets the menu and its cursor to the first entry.
-				M.GameScreen = 3;
+				M.GameScreen = M.GAMEMENU;
 				mGame.mm = 0;
 				mSel = 1;
 				break;
 
-			case 5: // game -> pause
-				M.GameScreen = 11;
+			case M.GAMEPLAY: // game -> pause
+				M.GameScreen = M.GAMEPAUSE;
 				SoundStop();
 				mSel = 1;
 				break;
 
-			case 8: // over
+			case M.GAMEOVER:
 
 				break;
 			}
@@ -568,10 +568,10 @@ public class Main extends Canvas implements Runnable {
 		case -6: // left soft key
 			switch (M.GameScreen) {
 
-			case 3:
+			case M.GAMEMENU:
 				break;
 
-			case 5:
+			case M.GAMEPLAY:
 				break;
 
 			}
@@ -581,20 +581,20 @@ public class Main extends Canvas implements Runnable {
 
 		switch (M.GameScreen) {
 
-		case 3:// Menu
+		case M.GAMEMENU:
 			KeyMenu(KeyCode);
 
 			break;
 
-		case 5:// Game
+		case M.GAMEPLAY:
 			KeyGame(KeyCode);
 			break;
-		case 11:// Pause
+		case M.GAMEPAUSE:
 			KeyPause(KeyCode);
 
 			break;
 
-		case 8:// Over
+		case M.GAMEOVER:
 			KeyOver(KeyCode);
 
 			break;
@@ -623,21 +623,21 @@ public class Main extends Canvas implements Runnable {
 
 			case 1:// play
 				mGame.Counter = 0;
-				M.GameScreen = 12;
+				M.GameScreen = M.GAMELOAD;
 				break;
 
-			case 2:// help
+			case 2:// high score
 
-				M.GameScreen = 4;
+				M.GameScreen = M.GAMEHIGH;
 				break;
 
 			case 3:// about
 
-				M.GameScreen = 9;
+				M.GameScreen = M.GAMEABOUT;
 				break;
 
-			case 4:// hiscore
-				M.GameScreen = 7;
+			case 4:// help
+				M.GameScreen = M.GAMEHELP;
 				break;
 
 			case 5: // sound
@@ -674,7 +674,7 @@ public class Main extends Canvas implements Runnable {
 		case FIRE:
 			switch (mSel) {
 			case 1:
-				M.GameScreen = 5;
+				M.GameScreen = M.GAMEPLAY;
 				break;
 
 			case 2:
@@ -708,13 +708,13 @@ public class Main extends Canvas implements Runnable {
 
 			case 1:
 				mGame.mm = 0;
-				M.GameScreen = 3;
+				M.GameScreen = M.GAMEMENU;
 
 				break;
 
 			case 2:
 				mGame.Counter = 0;
-				M.GameScreen = 12;
+				M.GameScreen = M.GAMELOAD;
 
 				break;
 			}
@@ -949,8 +949,8 @@ public class Main extends Canvas implements Runnable {
 	protected void hideNotify() {
 		// Leaving the screen mid-game pauses it and stops all sound, the same as the right soft
 		// key.
-		if (M.GameScreen == 5) {
-			M.GameScreen = 11;
+		if (M.GameScreen == M.GAMEPLAY) {
+			M.GameScreen = M.GAMEPAUSE;
 			SoundStop();
 			mSel = 1;
 		}
