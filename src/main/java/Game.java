@@ -10,7 +10,7 @@ public class Game
   int Counter=0,SCounter=0;
   float sx,sy;
   final int Check=100;
-  int mm=0;
+  int MenuReady=0;
   
 
 
@@ -54,7 +54,7 @@ public class Game
 			{
 	    		M.GameScreen=M.GAMEMENU; 
 	    		SCounter=0;
-	    		mm=0;
+	    		MenuReady=0;
 	    	}
 		break;
 
@@ -179,7 +179,7 @@ public class Game
 		    if(mGR.mSel == 1)
 		    {
 		    	M.GameScreen=M.GAMEMENU;
-		    	mm=0;
+		    	MenuReady=0;
 		    }
 		    	mGR.mSel=0;
 	    }
@@ -193,11 +193,11 @@ public class Game
 	  {
 		  // Each menu frame resets the speed, so a new run starts slow.
 		  M.Speed = -0.02f;
-		  // The foreground strip is laid out only on the first menu frame after mm is cleared.
-		  // Every path into the menu sets mm=0 for this.
-		  for(int i=0;i<mGR.mFG.length && mm==0;i++)
+		  // The foreground strip is laid out only on the first menu frame after MenuReady is
+		  // cleared. Every path into the menu sets MenuReady=0 for this.
+		  for(int i=0;i<mGR.mFG.length && MenuReady==0;i++)
 			  mGR.mFG[i].set(-1+ floatWidth(mGR.mTex_GBG[mGR.BG][2].getWidth())*i,-0.95f,0);
-		  mm=1;
+		  MenuReady=1;
 		  DrawBG(gl);
 		  float x = 0.5f,  y = -0.39f;
 		  // The player is parked at the menu character so Smoke emits there. tap=0 allows new
@@ -217,7 +217,7 @@ public class Game
 		  DrawTexture(gl, mGR.mTex_HS, xx,		yy - 1*dy);
 		  DrawTexture(gl, mGR.mTex_info, xx,	yy - 2*dy);
 		  DrawTexture(gl, mGR.mTex_help, xx,	yy - 3*dy);
-		  DrawTexture(gl, mGR.mTex_sound[M.setValue?1:0], xx,	yy - 4*dy);
+		  DrawTexture(gl, mGR.mTex_sound[M.SoundOn?1:0], xx,	yy - 4*dy);
 		  
 		  DrawTexture(gl, mGR.mTex_Exit, 0.85f,-0.88f);
 
@@ -335,7 +335,7 @@ public class Game
 	    		M.GameScreen = M.GAMEHELP;
 	    	break;
 	    	case 5:
-	    			M.setValue = !M.setValue;
+	    			M.SoundOn = !M.SoundOn;
 	    	break;
 
 	    	case 6:
@@ -397,7 +397,7 @@ public class Game
 	    switch(mGR.mSel)
 	    {
 	    	case 1:
-	    		mm=0;
+	    		MenuReady=0;
 	    		M.GameScreen = M.GAMEMENU;
 	    	break;
 	    	case 2:
@@ -465,7 +465,7 @@ public class Game
 	    	break;
 	    	case 3:
 	    		M.GameScreen = M.GAMEMENU;
-	    		mm=0;
+	    		MenuReady=0;
 	    	break;
 	    }
 	    mGR.mSel=0;

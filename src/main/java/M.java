@@ -2,7 +2,7 @@ import java.util.Random;
 
 public class M {
 
-	public static boolean setValue = true;
+	public static boolean SoundOn = true;
 	static int mMaxX;
 	static int mMaxY;
 	static float TX;

@@ -453,7 +453,7 @@ public class Main extends Canvas implements Runnable {
 		Runtime.getRuntime().gc();
 		try {
 			// Sound plays only while the menu sound toggle is on.
-			if (M.setValue && mSound[_SndNo] != null) {
+			if (M.SoundOn && mSound[_SndNo] != null) {
 				mSound[_SndNo].start();
 			}
 
@@ -465,7 +465,7 @@ public class Main extends Canvas implements Runnable {
 	public void BGPlay(int _SndNo) {
 		Runtime.getRuntime().gc();
 		try {
-			if (M.setValue) {
+			if (M.SoundOn) {
 				// Skipped while the music is already playing.
 				if (mSound[_SndNo] != null && mSound[_SndNo].getState() != Player.STARTED) {
 					mSound[_SndNo].start();
@@ -550,7 +550,7 @@ public class Main extends Canvas implements Runnable {
 			case M.GAMEPAUSE:
 				// Leaving these screens resets the menu and its cursor to the first entry.
 				M.GameScreen = M.GAMEMENU;
-				mGame.mm = 0;
+				mGame.MenuReady = 0;
 				mSel = 1;
 				break;
 
@@ -641,7 +641,7 @@ public class Main extends Canvas implements Runnable {
 				break;
 
 			case 5: // sound
-				M.setValue = (M.setValue) ? false : true;
+				M.SoundOn = (M.SoundOn) ? false : true;
 				break;
 
 			case 6: // exit
@@ -707,7 +707,7 @@ public class Main extends Canvas implements Runnable {
 			switch (mSel) {
 
 			case 1:
-				mGame.mm = 0;
+				mGame.MenuReady = 0;
 				M.GameScreen = M.GAMEMENU;
 
 				break;

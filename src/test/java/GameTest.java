@@ -74,7 +74,7 @@ public class GameTest {
 						return m.getReturnType() == int.class ? 0 : null;
 					});
 		}
-		M.setValue = true;
+		M.SoundOn = true;
 	}
 
 	static void frames(int n) {
@@ -327,7 +327,7 @@ public class GameTest {
 		newRun();
 		frames(5);
 		assertFalse(sounds.contains("start" + M.Snd_Bg));
-		M.setValue = true;
+		M.SoundOn = true;
 		frames(1);
 		assertTrue(sounds.contains("start" + M.Snd_Bg));
 		// A sound the phone failed to load is skipped; the game and the other sounds go on.
