@@ -29,12 +29,12 @@ public class Game
   float floatHeight(int Height)
   {
 	  // Pixels become world units over a height of 2; for example 48 px with TY 320 gives 0.3.
-	  return ((float)Height/(float)M.TY)*2.0f;
+	  return (Height/M.TY)*2.0f;
   }
 
   float floatWidth(int Width)
   {
-	  return ((float)Width/(float)M.TX)*2.0f;
+	  return (Width/M.TX)*2.0f;
   }
 
   void DrawTexture(Graphics gl,Image img,float x,float y)
@@ -560,8 +560,8 @@ public class Game
 	        	  mGR.mFG[i].p =2;
 	        	  // The new run height is -0.65 to -1.05 (nextInt(5) gives 0..4 tenths), and the
 	        	  // tile is pushed 0.9 to 1.6 further right to open a gap.
-	        	  mGR.ay= (mGR.mFG[i].y = -((float)(M.mRand.nextInt(5))/10.0f)-0.65f);
-	        	  mGR.mFG[i].x +=  0.9f + ((float)(M.mRand.nextInt(8))/10.0f);
+	        	  mGR.ay= (mGR.mFG[i].y = -(M.mRand.nextInt(5)/10.0f)-0.65f);
+	        	  mGR.mFG[i].x +=  0.9f + (M.mRand.nextInt(8)/10.0f);
 
 	          }
 	        mGR.mFGcount--;
@@ -609,7 +609,7 @@ public class Game
 		    	// a tile height, and no is 0..11.
 		    	float x = mGR.mGift[(i == 0) ? mGR.mGift.length - 1 : i - 1].x +1.5f;
 		    	mGR.mGift[i].set(x, 
-		    			mGR.setGift(x) + (floatHeight(mGR.mTex_GBG[0][2].getHeight())*0.7f)*(0.65f+0.1f*(float)(M.mRand.nextInt(6))),
+		    			mGR.setGift(x) + (floatHeight(mGR.mTex_GBG[0][2].getHeight())*0.7f)*(0.65f+0.1f*M.mRand.nextInt(6)),
 		    			M.mRand.nextInt(12));
 		    	mGR.GCount++;
 		    }
@@ -915,7 +915,7 @@ public class Game
   	for (int i = 0; i < strs.length(); i++) {
   		// Non-digits such as '-' give k outside the font range and are skipped, so negatives print
   		// without a sign.
-  		int k = (int) strs.charAt(i) - '0';
+  		int k = strs.charAt(i) - '0';
   		if(k>=0 && k< mGR.mTex_Font.length)
   		{
   			DrawTexture(gl, mGR.mTex_Font[k], x + (i*dx), y);
@@ -991,16 +991,12 @@ public class Game
   float screen2worldX(float screen) {
 	
 	// This is the inverse of XPos, apart from integer truncation.
-	float world = ((float) screen / (float) M.TX - 0.5f) * 2.0f;
-	
-	return world;
+	return (screen / M.TX - 0.5f) * 2.0f;
 }
 
 float screen2worldY(float screen) {
 	
-	float world = ((float) screen / (float) M.TY - 0.5f) * -2.0f;
-	
-	return world;
+	return (screen / M.TY - 0.5f) * -2.0f;
 }
 
 boolean Rect2RectIntersection(float ax, float ay, float adx, float ady, float bx, float by, float bdx, float bdy)  

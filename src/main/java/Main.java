@@ -770,8 +770,7 @@ public class Main extends Canvas implements Runnable {
 	// adding image
 	Image add(String ID) {
 		try {
-			String dtsR = "/" + ID;
-			return Image.createImage(dtsR);
+			return Image.createImage("/" + ID);
 		} catch (Exception e) {
 			// A missing or unreadable file gives null, not an exception.
 			return null;
@@ -931,15 +930,9 @@ public class Main extends Canvas implements Runnable {
 			// The arithmetic shift makes alpha negative for opaque pixels, but the shift back by
 			// 24 drops the extended bits and restores it.
 			int alpha = (pixel & 0xFF000000) >> 24;
-			int red = (pixel & 0x00FF0000) >> 16;
-			int green = (pixel & 0x0000FF00) >> 8;
-			int blue = pixel & 0x000000FF;
-			red = r;
-			green = g;
-			blue = b;
 			// Only the alpha of the source survives. Every visible pixel takes the single colour
 			// given.
-			rgbData[i] = (alpha << 24) + (red << 16) + (green << 8) + blue;
+			rgbData[i] = (alpha << 24) + (r << 16) + (g << 8) + b;
 		}
 
 		return Image.createRGBImage(rgbData, image.getWidth(),
