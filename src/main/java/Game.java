@@ -39,8 +39,7 @@ public class Game
 
   void DrawTexture(Graphics gl,Image img,float x,float y)
   {
-	  // anchor 3: centred horizontally and vertically
-	  gl.drawImage(img, XPos(x), YPos(y), 3);
+	  gl.drawImage(img, XPos(x), YPos(y), Graphics.HCENTER | Graphics.VCENTER);
   }
   //============================DRAW Function=================================================
   public void draw(Graphics gl) 

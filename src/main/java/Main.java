@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -186,15 +187,15 @@ public class Main extends Canvas implements Runnable {
 			mTex_GBG[2][3] = add("joint3_L.png");
 			mTex_GBG[2][4] = add("joint3_R.png");
 
-			// Rotated variants (transform codes for Image.createImage)
+			// Rotated variants
 
-			int ang[] = { 0, 5, 3, 6 };
+			int ang[] = { Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_ROT180,
+					Sprite.TRANS_ROT270 };
 
 			mTex_Rotate = new Image[4];
 			mTex_Rotate[0] = add("raound.png");
 			// With i = 0 this overwrites the base image with an untransformed copy. Later frames
-			// derive from that copy. The codes are the MIDP Sprite transforms none, 90, 180 and
-			// 270 degree rotations.
+			// derive from that copy.
 			for (int i = 0; i < 4; i++) {
 				mTex_Rotate[i] = addRotate(mTex_Rotate[0], ang[i]);
 			}
@@ -210,7 +211,7 @@ public class Main extends Canvas implements Runnable {
 				// frames gives 100 px each, and the last 3 px are never shown.
 				mTex_Char[i] = Image.createImage(b, i
 						* (b.getWidth() / mTex_Char.length), 0, b.getWidth()
-						/ mTex_Char.length, b.getHeight(), 0);
+						/ mTex_Char.length, b.getHeight(), Sprite.TRANS_NONE);
 			}
 
 			// Character animation on Scattering
@@ -220,7 +221,7 @@ public class Main extends Canvas implements Runnable {
 			for (int i = 0; i < mTex_CPadel.length; i++) {
 				mTex_CPadel[i] = Image.createImage(b, i
 						* (b.getWidth() / mTex_CPadel.length), 0,
-						b.getWidth() / mTex_CPadel.length, b.getHeight(), 0);
+						b.getWidth() / mTex_CPadel.length, b.getHeight(), Sprite.TRANS_NONE);
 			}
 
 			// Fly Animation
@@ -230,7 +231,7 @@ public class Main extends Canvas implements Runnable {
 			for (int i = 0; i < mTex_FChar.length; i++) {
 				mTex_FChar[i] = Image.createImage(b, i
 						* (b.getWidth() / mTex_FChar.length), 0,
-						b.getWidth() / mTex_FChar.length, b.getHeight(), 0);
+						b.getWidth() / mTex_FChar.length, b.getHeight(), Sprite.TRANS_NONE);
 			}
 
 			// Hand Fly Animation
@@ -240,7 +241,7 @@ public class Main extends Canvas implements Runnable {
 			for (int i = 0; i < mTex_HFChar.length; i++) {
 				mTex_HFChar[i] = Image.createImage(b, i
 						* (b.getWidth() / mTex_HFChar.length), 0,
-						b.getWidth() / mTex_HFChar.length, b.getHeight(), 0);
+						b.getWidth() / mTex_HFChar.length, b.getHeight(), Sprite.TRANS_NONE);
 			}
 
 			// Handle Animation
@@ -250,7 +251,7 @@ public class Main extends Canvas implements Runnable {
 			for (int i = 0; i < mTex_Handle.length; i++) {
 				mTex_Handle[i] = Image.createImage(b, i
 						* (b.getWidth() / mTex_Handle.length), 0,
-						b.getWidth() / mTex_Handle.length, b.getHeight(), 0);
+						b.getWidth() / mTex_Handle.length, b.getHeight(), Sprite.TRANS_NONE);
 			}
 
 			// Smoke Animation on Collision (frames stored in reverse order)
@@ -262,7 +263,7 @@ public class Main extends Canvas implements Runnable {
 				// backwards through the array.
 				mTex_Smok[j] = Image.createImage(b, i
 						* (b.getWidth() / mTex_Smok.length), 0,
-						b.getWidth() / mTex_Smok.length, b.getHeight(), 0);
+						b.getWidth() / mTex_Smok.length, b.getHeight(), Sprite.TRANS_NONE);
 			}
 			LoadFont();
 			
@@ -346,7 +347,7 @@ public class Main extends Canvas implements Runnable {
 		for (int i = 0; i < mTex_Font.length; i++) {
 			mTex_Font[i] = Image.createImage(b, i * b.getWidth()
 					/ mTex_Font.length, 0, b.getWidth() / mTex_Font.length,
-					b.getHeight(), 0);
+					b.getHeight(), Sprite.TRANS_NONE);
 		}
 	}
 
