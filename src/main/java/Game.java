@@ -551,22 +551,22 @@ public class Game
 	      if (mGR.mFG[i].x < -2.0f)
 	      {
 	        // mFGcount counts down the platforms left in the current run. Before the decrement,
-	        // mFGcount==fg marks the first tile of a run.
+	        // mFGcount==runLength marks the first tile of a run.
 	        mGR.mFG[i].set(mGR.mFG[(i == 0) ? mGR.mFG.length - 1 : i - 1].x +
-	        		floatWidth(mGR.mTex_GBG[mGR.BG][2].getWidth()),mGR.ay,0);
-	          if(mGR.mFGcount==mGR.fg)
+	        		floatWidth(mGR.mTex_GBG[mGR.BG][2].getWidth()),mGR.runY,0);
+	          if(mGR.mFGcount==mGR.runLength)
 	          {
 	        	  mGR.mFG[i].p =2;
 	        	  // The new run height is -0.65 to -1.05 (nextInt(5) gives 0..4 tenths), and the
 	        	  // tile is pushed 0.9 to 1.6 further right to open a gap.
-	        	  mGR.ay= (mGR.mFG[i].y = -(M.mRand.nextInt(5)/10.0f)-0.65f);
+	        	  mGR.runY= (mGR.mFG[i].y = -(M.mRand.nextInt(5)/10.0f)-0.65f);
 	        	  mGR.mFG[i].x +=  0.9f + (M.mRand.nextInt(8)/10.0f);
 
 	          }
 	        mGR.mFGcount--;
 	        // The last tile of a run gets p=1 for the right cap. The next run is 4..10 tiles long,
-	        // or 6..12 or 8..14 at higher speed. Setting fg equal to the count makes the next
-	        // wrapped tile start it with p=2.
+	        // or 6..12 or 8..14 at higher speed. Setting runLength equal to the count makes the
+	        // next wrapped tile start it with p=2.
 	        if(mGR.mFGcount==0)
 	        {
 	        	int inc = 4;
@@ -575,7 +575,7 @@ public class Game
 	        		inc = 8;
 	        	else if(M.Speed < -0.04f)
 	        		inc = 6;
-	        	mGR.fg = mGR.mFGcount = M.mRand.nextInt(7)+inc; 
+	        	mGR.runLength = mGR.mFGcount = M.mRand.nextInt(7)+inc; 
 	        }
 	      }
 

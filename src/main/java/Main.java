@@ -86,7 +86,7 @@ public class Main extends Canvas implements Runnable {
 
 	Animation ani[];
 	int mFGcount;
-	int fg;
+	int runLength;
 	int BG;
 	int GCount;
 
@@ -94,7 +94,7 @@ public class Main extends Canvas implements Runnable {
 	int mHScore = 0;
 	int gameCont = 0;
 
-	float ay = -0.4f;
+	float runY = -0.4f;
 	float pAni;
 	float pvy;
 
@@ -361,19 +361,19 @@ public class Main extends Canvas implements Runnable {
 
 		gameCont = 0;
 		mFGcount = 10;
-		fg = mFGcount;
+		runLength = mFGcount;
 		float d = 0;
 		for (int i = 0; i < mFG.length; i++) {
-			// Every tile first takes the height in ay. The first tile of a run then gets its own
-			// height, and ay carries it to the tiles after it.
+			// Every tile first takes the height in runY. The first tile of a run then gets its own
+			// height, and runY carries it to the tiles after it.
 			mFG[i].set(d - 1 + (i * mGame.floatWidth(mTex_GBG[BG][2].getWidth())),
-					ay, 0);
-			if (mFGcount == fg) {
+					runY, 0);
+			if (mFGcount == runLength) {
 				mFG[i].p = 2;
 				// nextFloat is in [0, 1), so the remainder is in [0, 0.4) and y is in (-1.0,
 				// -0.6].
 				mFG[i].y = -(M.mRand.nextFloat() % .4f) - .6f;
-				ay = mFG[i].y;
+				runY = mFG[i].y;
 				System.out.println("  -----------------  " + mFG[i].y);
 			}
 			mFGcount--;
@@ -383,7 +383,7 @@ public class Main extends Canvas implements Runnable {
 			if (mFGcount == 0) {
 				mFG[i].p = 1;
 				mFGcount = M.mRand.nextInt(7) + 4;
-				fg = mFGcount;
+				runLength = mFGcount;
 				d += .5f;
 			}
 		}
